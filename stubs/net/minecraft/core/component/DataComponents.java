@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's DataComponents, with its DataComponentType.
+package net.minecraft.core.component;
+
+import net.minecraft.world.item.component.LodestoneTracker;
+
+public final class DataComponents {
+    public static final DataComponentType<LodestoneTracker> LODESTONE_TRACKER = new DataComponentType<>();
+
+    public static final class DataComponentType<T> {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Items.
+package net.minecraft.world.item;
+
+public final class Items {
+    public static final Item COMPASS = new Item(), ENDER_PEARL = new Item();
+}
