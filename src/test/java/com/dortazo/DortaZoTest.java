@@ -2,6 +2,7 @@ package com.dortazo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import dev.simulated_team.simulated.content.navigation_targets.lodestone_compass_compatability.LodestoneTrackingMap;
 import java.io.*;
 import java.util.*;
 import net.minecraft.client.Minecraft;
@@ -132,6 +133,16 @@ class DortaZoTest {
         player.teleportTo(level, 10.5, 65, -4.5, 0, 0);
         tick(1, 2);
         assertEquals(63.0, player.getY());
+    }
+
+    @Test
+    void aLodestoneCarriedBySimulatedIsTheTarget() {
+        LodestoneTrackingMap.getOrLoad(level).carry(LODESTONE, new Vec3(10_000_001, 70.0, 50.5));
+        assertFalse(click().isCanceled());
+        LodestoneTrackingMap.getOrLoad(level).carry(LODESTONE, new Vec3(100.5, 70.0, 50.5));
+        assertTrue(click().isCanceled());
+        assertEquals("(100.5, 71.05, 50.5)", player.position.toString());
+        assertEquals(1, pearls.getCount());
     }
 
     @Test
