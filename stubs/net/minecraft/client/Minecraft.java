@@ -1,17 +1,14 @@
-// Stand-in for Minecraft's client.
+// Stand-in for Minecraft.
 package net.minecraft.client;
 
-public class Minecraft {
+public record Minecraft(User getUser) {
     private static Minecraft instance;
-    private final User user;
 
-    public Minecraft(User user) {
-        this.user = user;
+    public Minecraft {
         instance = this;
     }
 
     public static Minecraft getInstance() { return instance; }
-    public User getUser() { return user; }
 
     public record User(String getName) {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponents, with its DataComponentType.
+// Stand-in for Minecraft.
 package net.minecraft.core.component;
 
 import net.minecraft.world.item.component.LodestoneTracker;

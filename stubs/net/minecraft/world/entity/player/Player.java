@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player, with its Inventory and ItemCooldowns.
+// Stand-in for Minecraft.
 package net.minecraft.world.entity.player;
 
 import java.util.*;
@@ -41,7 +41,6 @@ public class Player {
         public final List<ItemStack> items = new ArrayList<>();
     }
 
-    // Ticks left per item, counted down by whoever runs the ticks.
     public static class ItemCooldowns {
         private final Map<Item, Integer> ticksLeft = new HashMap<>();
 

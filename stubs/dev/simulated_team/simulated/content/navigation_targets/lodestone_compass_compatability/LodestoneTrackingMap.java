@@ -1,4 +1,4 @@
-// Stand-in for the Simulated mod's lodestone tracking map: where carried lodestones stand now.
+// Stand-in for the Simulated mod: where moving structures have carried lodestones.
 package dev.simulated_team.simulated.content.navigation_targets.lodestone_compass_compatability;
 
 import java.util.*;
