@@ -1,5 +1,7 @@
 package com.dortazo;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -10,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -17,6 +20,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.LodestoneTracker;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -71,7 +75,7 @@ public final class CompassTeleportHandler {
             // at y 65.05, for example, triggers once the player is below 64.05.
             if (player.getY() < landing.position.y - REANCHOR_DROP_DISTANCE) {
                 player.teleportTo(
-                    (net.minecraft.server.level.ServerLevel) player.level(),
+                    (ServerLevel) player.level(),
                     landing.position.x,
                     landing.position.y,
                     landing.position.z,
@@ -189,33 +193,33 @@ public final class CompassTeleportHandler {
             // A missing class means the mod is absent and returns null quietly. Any other failure
             // is logged.
             Class<?> mapClass = Class.forName("dev.simulated_team.simulated.content.navigation_targets.lodestone_compass_compatability.LodestoneTrackingMap");
-            java.lang.reflect.Method getOrLoad = mapClass.getMethod("getOrLoad", net.minecraft.world.level.Level.class);
+            Method getOrLoad = mapClass.getMethod("getOrLoad", Level.class);
             Object mapInstance = getOrLoad.invoke(null, level);
             if (mapInstance == null) {
                 return null;
             }
 
-            java.lang.reflect.Method addOrGetTrackingPoint = mapClass.getMethod("addOrGetLodestoneTrackingPoint", BlockPos.class);
+            Method addOrGetTrackingPoint = mapClass.getMethod("addOrGetLodestoneTrackingPoint", BlockPos.class);
             Object trackingId = addOrGetTrackingPoint.invoke(mapInstance, targetPos);
             if (!(trackingId instanceof UUID uuid)) {
                 return null;
             }
 
-            java.lang.reflect.Method getInformation = mapClass.getMethod("getInformation", UUID.class);
+            Method getInformation = mapClass.getMethod("getInformation", UUID.class);
             Object lodestoneInfo = getInformation.invoke(mapInstance, uuid);
             if (lodestoneInfo == null) {
                 return null;
             }
 
-            java.lang.reflect.Method projectedPosMethod = lodestoneInfo.getClass().getMethod("projectedPos");
+            Method projectedPosMethod = lodestoneInfo.getClass().getMethod("projectedPos");
             Object projectedVector = projectedPosMethod.invoke(lodestoneInfo);
             if (projectedVector == null) {
                 return null;
             }
 
-            java.lang.reflect.Field x = projectedVector.getClass().getField("x");
-            java.lang.reflect.Field y = projectedVector.getClass().getField("y");
-            java.lang.reflect.Field z = projectedVector.getClass().getField("z");
+            Field x = projectedVector.getClass().getField("x");
+            Field y = projectedVector.getClass().getField("y");
+            Field z = projectedVector.getClass().getField("z");
             return new Vec3(x.getDouble(projectedVector), y.getDouble(projectedVector), z.getDouble(projectedVector));
         } catch (ClassNotFoundException ignored) {
             return null;
@@ -264,11 +268,11 @@ public final class CompassTeleportHandler {
     }
 
     private static final class PendingLanding {
-        private final net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension;
+        private final ResourceKey<Level> dimension;
         private final Vec3 position;
         private int ticksRemaining;
 
-        private PendingLanding(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension, Vec3 position, int ticksRemaining) {
+        private PendingLanding(ResourceKey<Level> dimension, Vec3 position, int ticksRemaining) {
             this.dimension = dimension;
             this.position = position;
             this.ticksRemaining = ticksRemaining;
